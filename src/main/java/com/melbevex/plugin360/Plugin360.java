@@ -85,7 +85,7 @@ public class Plugin360
 							// 稍后需要请求的URL地址。
 							HttpClient client = new DefaultHttpClient();  
 					        // 实例化HTTP方法  
-					        String ch360user_get_ch360credential = "http://backend.example/GetUserCh360Credential.ashx?ac=" + authorizationCode;
+					        String ch360user_get_ch360credential = backend() + "/GetUserCh360Credential.ashx?ac=" + authorizationCode;
 					        lol(ch360user_get_ch360credential);
 							HttpGet request = new HttpGet(ch360user_get_ch360credential);  
 					        HttpResponse response = client.execute(request);  
@@ -126,7 +126,7 @@ public class Plugin360
 		mQihooPayInfo.setProductName(productName);
 		mQihooPayInfo.setProductId(productId);
 		mQihooPayInfo.setMoneyAmount(moneyAmount);
-		mQihooPayInfo.setNotifyUri("http://backend.example/Ch360CreditsCallback.ashx");
+		mQihooPayInfo.setNotifyUri(backend() + "/Ch360CreditsCallback.ashx");
 		mQihooPayInfo.setAppName("CHAOS");
 		mQihooPayInfo.setAppUserId(appUserId);
 		mQihooPayInfo.setAppUserName(appUserName);		
@@ -154,7 +154,7 @@ public class Plugin360
 							// 稍后需要请求的URL地址。
 							HttpClient client = new DefaultHttpClient();  
 					        // 实例化HTTP方法  
-					        String ch360user_get_ch360credential = "http://backend.example/GetUserCh360Credential.ashx?ac=" + authorizationCode;
+					        String ch360user_get_ch360credential = backend() + "/GetUserCh360Credential.ashx?ac=" + authorizationCode;
 					        lol(ch360user_get_ch360credential);
 							HttpGet request = new HttpGet(ch360user_get_ch360credential);  
 					        HttpResponse response = client.execute(request);  
@@ -232,6 +232,12 @@ public class Plugin360
 				}).start();
 			}
 		});
+	}
+
+	/** The game backend's base URL: the system property plugin360.backend, else its own host. */
+	private static String backend()
+	{
+		return System.getProperty("plugin360.backend", "http://backend.example");
 	}
 
 	private static void lol(String message)// 这个方法用来打印log信息，在logcat中查看
