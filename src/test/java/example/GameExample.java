@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 import stubserver.QcoinPayServer;
@@ -97,23 +96,16 @@ public class GameExample {
         ((Spinner) find(screen, Spinner.class).get(0)).setSelection(1);
         List<View> fields = find(screen, EditText.class);
         ((EditText) fields.get(1)).setText("上海");
-        show("Q-coin: safe question 2, click 确定", toastAfterClick(screen, "确定"));
+        show("Q-coin: safe question 2, click 确定", Loop.toastAfter(() -> click(screen, "确定")));
         click(screen, "获取验证码");
         Loop.until(() -> !shadowOf(game.getApplication()).getRegisteredReceivers().isEmpty());
         Sms.deliver(game, "您的Q币支付验证码是384756，5分钟内有效");
         show("Q-coin: get code, SMS arrives; code field", ((EditText) fields.get(2)).getText());
         click(screen, "下一步");
         ((EditText) fields.get(0)).setText("123456");
-        show("Q-coin: password 123456, click 支付", toastAfterClick(screen, "支付"));
+        show("Q-coin: password 123456, click 支付", Loop.toastAfter(() -> click(screen, "支付")));
         backend.stop();
         payServer.stop();
-    }
-
-    private static CharSequence toastAfterClick(View screen, String button) {
-        ShadowToast.reset();
-        click(screen, button);
-        Loop.until(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void click(View screen, String text) {

@@ -9,6 +9,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs the main looper while answers come from other threads, for ten seconds at most. */
 public final class Loop {
@@ -39,5 +40,13 @@ public final class Loop {
     public static String unityMessage(int index) {
         until(() -> unityMessages().size() > index);
         return unityMessages().get(index);
+    }
+
+    /** Runs action and waits for the toast it shows. */
+    public static String toastAfter(Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.QcoinPayServer;
 import testutil.Loop;
@@ -39,32 +38,28 @@ public class QcoinActivityTest {
         return new QcoinActivity(game, server.url(), orderId, normal);
     }
 
-    private static String toastAfter(Runnable action) {
-        ShadowToast.reset();
-        action.run();
-        Loop.until(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+    private QcoinActivity listeningForCode() {
+        QcoinActivity screen = open("order1", true);
+        screen.requestSmsCode();
+        Loop.until(() -> screen.smsCodeLength == 6);
+        return screen;
     }
 
     @Test
     public void smsCodeRequestKeepsLengthAndListens() {
-        QcoinActivity screen = open("order1", true);
-        screen.requestSmsCode();
-        Loop.until(() -> screen.smsCodeLength == 6);
+        QcoinActivity screen = listeningForCode();
         Sms.deliver(game, "您的验证码是654321，5分钟内有效");
         assertEquals("654321", screen.smsCodeInput.getText().toString());
 
         QcoinActivity noOrder = open("", true);
-        assertEquals("订单号不能为空", toastAfter(noOrder::requestSmsCode));
+        assertEquals("订单号不能为空", Loop.toastAfter(noOrder::requestSmsCode));
         Sms.deliver(game, "您的验证码是123456");
         assertEquals("", noOrder.smsCodeInput.getText().toString());
     }
 
     @Test
     public void smsWithoutACodeOfThatLengthFillsNothing() {
-        QcoinActivity screen = open("order1", true);
-        screen.requestSmsCode();
-        Loop.until(() -> screen.smsCodeLength == 6);
+        QcoinActivity screen = listeningForCode();
         Sms.deliver(game, "验证码12345或1234567");
         assertEquals("", screen.smsCodeInput.getText().toString());
     }
@@ -73,16 +68,16 @@ public class QcoinActivityTest {
     public void setPasswordPaysWithIt() {
         QcoinActivity screen = open("order1", true);
         screen.passwordInput.setText("123456");
-        assertEquals("Q币余额不足，支付未完成", toastAfter(screen::setPwd));
+        assertEquals("Q币余额不足，支付未完成", Loop.toastAfter(screen::setPwd));
         server.payNext();
-        assertEquals("支付成功", toastAfter(screen::setPwd));
+        assertEquals("支付成功", Loop.toastAfter(screen::setPwd));
     }
 
     @Test
     public void refusedPasswordIsClearedAndNetworkFailureKeepsIt() {
         QcoinActivity screen = open("order1", true);
         screen.passwordInput.setText("12345");
-        assertEquals("支付密码须为6位数字", toastAfter(screen::setPwd));
+        assertEquals("支付密码须为6位数字", Loop.toastAfter(screen::setPwd));
         assertEquals("", screen.passwordInput.getPassword());
 
         screen.passwordInput.setText("111111");
@@ -93,7 +88,7 @@ public class QcoinActivityTest {
 
         server.stop();
         screen.passwordInput.setText("123456");
-        assertEquals(StringResolver.getString(StringKeys.net_io), toastAfter(screen::setPwd));
+        assertEquals(StringResolver.getString(StringKeys.net_io), Loop.toastAfter(screen::setPwd));
         assertEquals("123456", screen.passwordInput.getPassword());
     }
 
@@ -105,7 +100,7 @@ public class QcoinActivityTest {
             QcoinActivity screen = open("order1", normal[i]);
             screen.setPwdView.question.setSelection(1);
             screen.setPwdView.answer.setText("上海");
-            assertEquals("设置成功", toastAfter(screen::updateSafeQuestion));
+            assertEquals("设置成功", Loop.toastAfter(screen::updateSafeQuestion));
             assertEquals("", screen.setPwdView.answer.getText().toString());
             assertEquals("2|" + SafeQuestions.questions[1], screen.safeQuestionModel.questionId + "|"
                     + screen.viewManager.payController.orderView.safeQuestionModel.questionDesc);
@@ -113,6 +108,6 @@ public class QcoinActivityTest {
             assertEquals(View.GONE, screen.viewManager.payController.orderView.getChildAt(1).getVisibility());
         }
         QcoinActivity screen = open("order1", true);
-        assertEquals("密保答案不能为空", toastAfter(screen::updateSafeQuestion));
+        assertEquals("密保答案不能为空", Loop.toastAfter(screen::updateSafeQuestion));
     }
 }
