@@ -2,6 +2,7 @@ package com.melbevex.google;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
@@ -14,10 +15,10 @@ import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class GooglePlay extends Activity
 {
@@ -29,8 +30,8 @@ public class GooglePlay extends Activity
 	private static boolean showAchievements;
 	private static boolean showScores;
 
-	private static HashSet<String> achievements = new HashSet<String>();
-    private static HashMap<String, Long> scores = new HashMap<String, Long>();
+	private static Set<String> achievements = ConcurrentHashMap.newKeySet();
+    private static Map<String, Long> scores = new ConcurrentHashMap<String, Long>();
 
     private static int RC_SIGN_IN = 9001;
 
@@ -38,7 +39,7 @@ public class GooglePlay extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if (!resolveConnectionFailure(this, mGoogleApiClient, connectionResult, RC_SIGN_IN))
+		if (savedInstanceState == null && !resolveConnectionFailure(this, mGoogleApiClient, connectionResult, RC_SIGN_IN))
 		{
 			System.out.println("resolveConnectionFailure failed");
 			finish();
@@ -122,7 +123,7 @@ public class GooglePlay extends Activity
     	}
     	else
     	{
-			login(null);
+			login(gameObjectListener);
 			showAchievements = true;
     	}
     }
@@ -136,7 +137,7 @@ public class GooglePlay extends Activity
     	}
     	else
     	{
-			login(null);
+			login(gameObjectListener);
 			showScores = true;
     	}
 	}
@@ -151,7 +152,7 @@ public class GooglePlay extends Activity
 		else
 		{
 			achievements.add(achievement_id);
-			login(null);
+			login(gameObjectListener);
 		}
     }
 
@@ -165,7 +166,7 @@ public class GooglePlay extends Activity
 		else
 		{
 			scores.put(leaderboard_id, score);
-			login(null);
+			login(gameObjectListener);
 		}
     }
 
@@ -191,7 +192,7 @@ public class GooglePlay extends Activity
         return personName;
     }
 
-	public static boolean resolveConnectionFailure(Activity activity, GoogleApiClient client, ConnectionResult result, int requestCode)
+	public static boolean resolveConnectionFailure(final Activity activity, GoogleApiClient client, ConnectionResult result, int requestCode)
 	{
         boolean resolved = false;
 		if (result.hasResolution())
@@ -209,10 +210,21 @@ public class GooglePlay extends Activity
 		else
 		{
 			int errorCode = result.getErrorCode();
+			sendMessage("error");
 			Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(errorCode, activity, requestCode);
 			if (errorDialog != null)
 			{
+				// The activity stays until the dialog closes.
+				errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+				{
+					@Override
+					public void onDismiss(DialogInterface dialog)
+					{
+						activity.finish();
+					}
+				});
 				errorDialog.show();
+				resolved = true;
 			}
 			else
 			{
@@ -245,8 +257,8 @@ public class GooglePlay extends Activity
                 {
                     String next = iterator.next();
                     Games.Achievements.unlock(mGoogleApiClient, next);
+                    iterator.remove();
                 }
-                achievements.clear();
             }
 
             if (!scores.isEmpty())
@@ -256,8 +268,8 @@ public class GooglePlay extends Activity
                 {
                     Map.Entry<String, Long> next = iterator.next();
                     Games.Leaderboards.submitScore(mGoogleApiClient, next.getKey(), next.getValue());
+                    scores.remove(next.getKey(), next.getValue());
                 }
-                scores.clear();
             }
 
 			if (showAchievements)

@@ -261,6 +261,9 @@ public class Plugin360
                     break;
                 output.append(string).append('\n');
             }
+            // Lines are joined by '\n', with none after the last.
+            if (output.length() > 0)
+                output.setLength(output.length() - 1);
         }
         return output.toString();
     }

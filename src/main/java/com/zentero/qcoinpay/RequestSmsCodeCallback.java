@@ -28,12 +28,12 @@ final class RequestSmsCodeCallback implements HttpLoaderCallback {
             if (null != json) {
                 String code = null;
                 String resultMsg = null;
-                // A missing key throws and skips every later read. smsCodeLength then keeps its
-                // previous value.
+                // A missing result_code or smscodelen throws and skips the later reads.
+                // smsCodeLength then keeps its previous value.
                 try {
                     code = json.getString("result_code");
                     errStep = json.optString("err_show_type");
-                    resultMsg = json.getString("result_msg");
+                    resultMsg = json.optString("result_msg");
                     this.activity.smsCodeLength = json.getInt("smscodelen");
                     LogUtil.e("QcoinActivity",
                             (new StringBuilder()).append(

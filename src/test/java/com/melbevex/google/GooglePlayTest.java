@@ -62,6 +62,7 @@ public class GooglePlayTest {
     public void loginWithAccountAnswersConnect() {
         addAccount();
         GooglePlay.login("Obj");
+        GooglePlay.addAchievement("ach1");
         assertFalse(GooglePlay.isReady());
         idle();
         assertTrue(GooglePlay.isReady());
@@ -126,9 +127,9 @@ public class GooglePlayTest {
             idle();
             Intent started = shadowOf(game).getNextStartedActivity();
             assertEquals(GooglePlay.class.getName(), started.getComponent().getClassName());
-            ActivityController<GooglePlay> controller = Robolectric.buildActivity(GooglePlay.class, started).create();
-            GooglePlay signIn = controller.get();
-            assertEquals(9001, shadowOf(signIn).getNextStartedActivityForResult().requestCode);
+            ActivityController<GooglePlay> controller = Robolectric.buildActivity(GooglePlay.class, started).setup();
+            assertEquals(9001, shadowOf(controller.get()).getNextStartedActivityForResult().requestCode);
+            GooglePlay signIn = controller.recreate().get();
             if (results[i] == Activity.RESULT_OK) {
                 addAccount();
             }
@@ -142,8 +143,15 @@ public class GooglePlayTest {
     }
 
     @Test
-    public void failureWithoutResolutionShowsErrorDialog() {
-        assertFalse(GooglePlay.resolveConnectionFailure(game, null, new ConnectionResult(7, null), 9001));
+    public void failureWithoutResolutionAnswersErrorAndShowsDialogUntilClosed() {
+        GooglePlay.login("Obj");
+        Activity signIn = Robolectric.setupActivity(Activity.class);
+        assertTrue(GooglePlay.resolveConnectionFailure(signIn, null, new ConnectionResult(7, null), 9001));
+        assertEquals("Obj.onGoogleConnect: error", Loop.unityMessage(0));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(signIn.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        assertTrue(signIn.isFinishing());
     }
 }

@@ -45,16 +45,16 @@ public class Plugin360Test {
     @Test
     public void loginAnswersUserAndNickFromTheBackend() {
         Plugin360.login("Obj");
-        assertTrue(Loop.unityMessage(0).matches("Obj\\.resultSuccess: 360u\\d+;nick\\d+\n"));
+        assertTrue(Loop.unityMessage(0).matches("Obj\\.resultSuccess: 360u\\d+;nick\\d+"));
     }
 
     @Test
     public void afterDestroyTheBackendsOneFieldAnswerFails() {
         Plugin360.destroy();
         Plugin360.login("Obj");
-        assertEquals("Obj.resultFailed: invalid authorization code\n", Loop.unityMessage(0));
+        assertEquals("Obj.resultFailed: invalid authorization code", Loop.unityMessage(0));
         Plugin360.purchase("Obj", "Gems", "gem100", "600", "u1", "Player1");
-        assertEquals("Obj.resultFailed: invalid authorization code\n", Loop.unityMessage(1));
+        assertEquals("Obj.resultFailed: invalid authorization code", Loop.unityMessage(1));
     }
 
     @Test
