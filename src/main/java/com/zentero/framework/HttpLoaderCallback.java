@@ -7,5 +7,5 @@ import org.json.JSONObject;
  * JSON), 2 IOException, 3 SocketTimeoutException, 4 NullPointerException, 5 any other exception.
  */
 public interface HttpLoaderCallback {
-    void callback(int hashCode, JSONObject json);
+    void callback(int status, JSONObject json);
 }

@@ -18,10 +18,10 @@ final class RequestSmsCodeCallback implements HttpLoaderCallback {
     }
 
     @Override
-    public final void callback(int hashCode, JSONObject json) {
-        if (hashCode == -1) {
+    public final void callback(int status, JSONObject json) {
+        if (status == -1) {
             return;
-        } else if (hashCode == 1) {
+        } else if (status == 1) {
 
             String errMsg = StringResolver.getString(StringKeys.request_sms_failed);
             String errStep = null;
@@ -64,16 +64,16 @@ final class RequestSmsCodeCallback implements HttpLoaderCallback {
             // A null json and network errors report failure without showing any message.
             QcoinActivity.onRequestSmsFailed(this.activity);
             return;
-        } else if (hashCode == 2) {
+        } else if (status == 2) {
             QcoinActivity.onRequestSmsFailed(this.activity);
             return;
-        } else if (hashCode == 3) {
+        } else if (status == 3) {
             QcoinActivity.onRequestSmsFailed(this.activity);
             return;
-        } else if (hashCode == 5) {
+        } else if (status == 5) {
             QcoinActivity.onRequestSmsFailed(this.activity);
             return;
-        } else if (hashCode == 4) {
+        } else if (status == 4) {
             QcoinActivity.onRequestSmsFailed(this.activity);
             return;
         } else {

@@ -21,12 +21,12 @@ final class SetPwdCallback implements HttpLoaderCallback {
     }
 
     @Override
-    public final void callback(int hashCode, JSONObject json) {
+    public final void callback(int status, JSONObject json) {
         // Stays null when json is null, so showError then gets a null type.
         String errShowType = null;
-        if (hashCode == -1) {
+        if (status == -1) {
             return;
-        } else if (hashCode == 1) {
+        } else if (status == 1) {
 
             String errMsg = StringResolver.getString(StringKeys.msg_setpwd_failed);
             if (null != json) {
@@ -77,24 +77,24 @@ final class SetPwdCallback implements HttpLoaderCallback {
             this.activity.passwordInput.clear();
             this.activity.showError(errShowType, "1", errMsg);
             return;
-        } else if (hashCode == 2) {
+        } else if (status == 2) {
             // Network failures dismiss loading but keep the typed password. -1 and unknown codes
             // change nothing.
             this.activity.viewManager.dismissLoading();
             Toast.makeText(this.activity.context, StringResolver.getString(StringKeys.net_io),
                     Toast.LENGTH_SHORT).show();
             return;
-        } else if (hashCode == 3) {
+        } else if (status == 3) {
             this.activity.viewManager.dismissLoading();
             Toast.makeText(this.activity.context, StringResolver.getString(StringKeys.net_timeout),
                     Toast.LENGTH_SHORT).show();
             return;
-        } else if (hashCode == 5) {
+        } else if (status == 5) {
             this.activity.viewManager.dismissLoading();
             Toast.makeText(this.activity.context, StringResolver.getString(StringKeys.net_ex), Toast.LENGTH_SHORT)
                     .show();
             return;
-        } else if (hashCode == 4) {
+        } else if (status == 4) {
             this.activity.viewManager.dismissLoading();
             Toast.makeText(this.activity.context, StringResolver.getString(StringKeys.net_nullpointer),
                     Toast.LENGTH_SHORT).show();

@@ -23,15 +23,15 @@ final class UpdateSafeQuestionCallback implements HttpLoaderCallback {
     }
 
     @Override
-    public final void callback(int hashCode, JSONObject json) {
+    public final void callback(int status, JSONObject json) {
         // Loading is dismissed before any branch, so every outcome, including -1 and unknown
         // codes, hides the spinner.
         this.activity.viewManager.dismissLoading();
         String msg = null;
         String resultMsg = null;
-        if (hashCode == -1) {
+        if (status == -1) {
             return;
-        } else if (hashCode == 1) {
+        } else if (status == 1) {
             if (null != json) {
                 String code = null;
                 // If result_code is missing, getString throws, code stays null and the failure
@@ -79,19 +79,19 @@ final class UpdateSafeQuestionCallback implements HttpLoaderCallback {
             Toast.makeText(activity.context, msg, Toast.LENGTH_SHORT)
                     .show();
             return;
-        } else if (hashCode == 2) {
+        } else if (status == 2) {
             Toast.makeText(activity.context, StringResolver.getString(StringKeys.net_io), Toast.LENGTH_SHORT)
                     .show();
             return;
-        } else if (hashCode == 3) {
+        } else if (status == 3) {
             Toast.makeText(activity.context, StringResolver.getString(StringKeys.net_timeout),
                     Toast.LENGTH_SHORT).show();
             return;
-        } else if (hashCode == 5) {
+        } else if (status == 5) {
             Toast.makeText(activity.context, StringResolver.getString(StringKeys.net_ex), Toast.LENGTH_SHORT)
                     .show();
             return;
-        } else if (hashCode == 4) {
+        } else if (status == 4) {
             Toast.makeText(activity.context, StringResolver.getString(StringKeys.net_nullpointer),
                     Toast.LENGTH_SHORT).show();
             return;
