@@ -42,7 +42,7 @@ public class Plugin360
 					@Override
 					public void onFinished(String result)
 					{
-						lol("matrix startup callback,result is " + result);
+						log("matrix startup callback,result is " + result);
 					}
 				});
 			}
@@ -77,7 +77,7 @@ public class Plugin360
 					{
 						try
 						{
-							lol("mLoginCallback, data is " + loginData);
+							log("mLoginCallback, data is " + loginData);
 							String authorizationCode = parseAuthorizationCode(loginData);
 
 							Log.e(TAG, "authorizationCode: " + authorizationCode);
@@ -86,7 +86,7 @@ public class Plugin360
 							HttpClient client = new DefaultHttpClient();  
 					        // 实例化HTTP方法  
 					        String ch360user_get_ch360credential = backend() + "/GetUserCh360Credential.ashx?ac=" + authorizationCode;
-					        lol(ch360user_get_ch360credential);
+					        log(ch360user_get_ch360credential);
 							HttpGet request = new HttpGet(ch360user_get_ch360credential);  
 					        HttpResponse response = client.execute(request);  
 					        String responseStr = stream2String (response.getEntity().getContent());
@@ -102,8 +102,8 @@ public class Plugin360
 								String ch360user = responseInfo[0];
 								String nick = responseInfo[2];
 								
-								lol("ch360user:" + ch360user);
-								lol("nick:" + nick);
+								log("ch360user:" + ch360user);
+								log("nick:" + nick);
 								
 								UnityPlayer.UnitySendMessage(gameObject, "resultSuccess", ch360user + ";" + nick);
 							}
@@ -146,7 +146,7 @@ public class Plugin360
 					{
 						try
 						{
-							lol("mLoginCallback, data is " + loginData);
+							log("mLoginCallback, data is " + loginData);
 							String authorizationCode = parseAuthorizationCode(loginData);
 							
 							Log.e(TAG, "authorizationCode: " + authorizationCode);
@@ -155,7 +155,7 @@ public class Plugin360
 							HttpClient client = new DefaultHttpClient();  
 					        // 实例化HTTP方法  
 					        String ch360user_get_ch360credential = backend() + "/GetUserCh360Credential.ashx?ac=" + authorizationCode;
-					        lol(ch360user_get_ch360credential);
+					        log(ch360user_get_ch360credential);
 							HttpGet request = new HttpGet(ch360user_get_ch360credential);  
 					        HttpResponse response = client.execute(request);  
 					        String responseStr = stream2String (response.getEntity().getContent());
@@ -171,7 +171,7 @@ public class Plugin360
 								String ch360user = responseInfo[0];
 								String accessToken = responseInfo[1];
 								
-								lol("ch360user:" + ch360user);
+								log("ch360user:" + ch360user);
 								
 								mQihooPayInfo.setAccessToken(accessToken);
 								mQihooPayInfo.setQihooUserId(ch360user);
@@ -184,7 +184,7 @@ public class Plugin360
 									@Override
 									public void onFinished(String data)
 									{
-										lol("mPayCallback, data is " + data);
+										log("mPayCallback, data is " + data);
 										boolean isCallbackParseOk = false;
 										try
 										{
@@ -240,7 +240,7 @@ public class Plugin360
 		return System.getProperty("plugin360.backend", "http://backend.example");
 	}
 
-	private static void lol(String message)// 这个方法用来打印log信息，在logcat中查看
+	private static void log(String message)// 这个方法用来打印log信息，在logcat中查看
     {
         Log.d(TAG, message);
     }
@@ -316,7 +316,7 @@ public class Plugin360
 				Log.e(TAG, "data_format_error: " + data);
 			}
 		}
-		lol("parseAuthorizationCode=" + authorizationCode);
+		log("parseAuthorizationCode=" + authorizationCode);
 		return authorizationCode;
 	}
 	
