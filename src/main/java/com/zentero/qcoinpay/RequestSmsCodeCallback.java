@@ -35,16 +35,11 @@ final class RequestSmsCodeCallback implements HttpLoaderCallback {
                     errStep = json.optString("err_show_type");
                     resultMsg = json.optString("result_msg");
                     this.activity.smsCodeLength = json.getInt("smscodelen");
-                    LogUtil.e("QcoinActivity",
-                            (new StringBuilder()).append(
-                                    "requestSMSCode, smscodelen is : ").append(this.activity.smsCodeLength)
-                                    .toString());
+                    LogUtil.e("QcoinActivity", "requestSMSCode, smscodelen is : " + this.activity.smsCodeLength);
                 } catch (JSONException je) {
                     LogUtil.e("QcoinActivity", "JSONException", je);
                 }
-                LogUtil.e("QcoinActivity",
-                        (new StringBuilder()).append("requestSMSCode json is : ").append(
-                                json.toString()).toString());
+                LogUtil.e("QcoinActivity", "requestSMSCode json is : " + json.toString());
                 // An empty or absent result_msg keeps the default request_sms_failed text.
                 if (null != resultMsg && !resultMsg.equals("")) {
                     errMsg = resultMsg;
