@@ -38,24 +38,24 @@ public final class SmsCodeReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
 
             // "pdus" holds one byte[] per message part.
-            Object[] pdu_Objs = (Object[]) bundle.get("pdus");
-            if (pdu_Objs == null || pdu_Objs.length <= 0) {
+            Object[] pdus = (Object[]) bundle.get("pdus");
+            if (pdus == null || pdus.length <= 0) {
                 return;
             }
 
-            LogUtil.v(tag, "pdus.length is : " + pdu_Objs.length);
-            SmsMessage[] messages = new SmsMessage[pdu_Objs.length];
+            LogUtil.v(tag, "pdus.length is : " + pdus.length);
+            SmsMessage[] messages = new SmsMessage[pdus.length];
 
-            for (int i = 0; i < pdu_Objs.length; i++) {
-                messages[i] = SmsMessage.createFromPdu((byte[]) pdu_Objs[i]);
+            for (int i = 0; i < pdus.length; i++) {
+                messages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
             }
 
             // Each part is checked on its own, so fillSmsCode runs once for every part that yields
             // a code.
             for (SmsMessage currentMessage : messages) {
-                String mes = currentMessage.getMessageBody();
+                String body = currentMessage.getMessageBody();
                 LogUtil.e(tag, "get message content.");
-                String smsCode = SmsCodeExtractor.extract(mes, this.activity.smsCodeLength);
+                String smsCode = SmsCodeExtractor.extract(body, this.activity.smsCodeLength);
                 if (smsCode != null) {
                     QcoinActivity.fillSmsCode(this.activity, smsCode);
                 }
