@@ -49,13 +49,12 @@ final class UpdateSafeQuestionCallback implements HttpLoaderCallback {
                             Toast.LENGTH_SHORT).show();
                     activity.setPwdView.reset();
                     SafeQuestionModel sqm = activity.safeQuestionModel;
-                    String q_id = questionId;
                     // questionId must be a decimal integer from 1 to questions.length. For
                     // example, "1" selects questions[0].
-                    String q_desc = SafeQuestions.questions[Integer.valueOf(questionId) - 1];
-                    LogUtil.e("OrderModel", "updateSafeQuestion q_id is : " + q_id + " q_desc is : " + q_desc);
-                    sqm.questionId = q_id;
-                    sqm.questionDesc = q_desc;
+                    String questionDesc = SafeQuestions.questions[Integer.valueOf(questionId) - 1];
+                    LogUtil.e("OrderModel", "updateSafeQuestion q_id is : " + questionId + " q_desc is : " + questionDesc);
+                    sqm.questionId = questionId;
+                    sqm.questionDesc = questionDesc;
                     // orderView is given the same model object, so it sees the id and description
                     // set above.
                     activity.viewManager.payController.orderView.safeQuestionModel = activity.safeQuestionModel;
